@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.ao.daka.R
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import kotlinx.android.synthetic.main.activity_calendar.*
 import java.util.Calendar
 
@@ -80,10 +80,10 @@ class CalendarActivity : AppCompatActivity() {
 
             // Only one day is selected at a time, so every other flag is cleared first.
             mCurrentMonthList.forEach {
-                it.select = false
+                it.isSelect = false
             }
 
-            item.select = true
+            item.isSelect = true
             mCurrentSelectDate = item
 
             // The cutoff is today at 00:00:01, with the milliseconds kept from now; a day is
@@ -144,7 +144,7 @@ class CalendarActivity : AppCompatActivity() {
 
     private fun getThisMonthDatas(month: Int) {
         // If the store returns null, the previous month's entries stay in the list.
-        DaoUtil.getMonthDatas(month)?.let {
+        DaoUtil.getMonthDatas(month, mCurrentMonth.get(Calendar.YEAR))?.let {
             mCurrentMonthList.clear()
             mCurrentMonthList.addAll(it)
             mAdapter.notifyDataSetChanged()
@@ -210,7 +210,7 @@ class CalendarActivity : AppCompatActivity() {
                     it.signOffDate = signOffTime.time
                     it.fine = _fine
                     DaoUtil.modifySignInfo(
-                        judgeNull(it.id),
+                        it.id.judgeNull(),
                         Constants.DAKA_STATUS_CHIDAO,
                         signUpTime.time,
                         signOffTime.time,

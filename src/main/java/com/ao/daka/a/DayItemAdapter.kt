@@ -4,17 +4,17 @@ import android.content.Context
 import android.text.format.DateUtils
 import com.ao.daka.R
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import java.util.Calendar
 
-class DayItemAdapter(val context: Context,val mList: MutableList<SignBean>) : BaseQuickAdapter<SignBean, BaseViewHolder>(R.layout.item_week, mList) {
+class DayItemAdapter(context: Context,val mList: MutableList<SignBean>) : BaseQuickAdapter<SignBean, BaseViewHolder>(R.layout.item_week, mList) {
 
     private val mCalendar = Calendar.getInstance()
 
-    override fun convert(helper: BaseViewHolder, data: SignBean?) {
+    override fun convert(helper: BaseViewHolder, data: SignBean) {
         // Rows are recycled, so colours and background are reset before each bind. Otherwise a
         // selected row's white text would carry over.
-        helper.setBackgroundRes(R.id.ll_item, 0)
+        helper.setBackgroundResource(R.id.ll_item, 0)
         helper.setTextColor(R.id.tv_item_status,getResColor(R.color.COLOR_30))
         helper.setTextColor(R.id.tv_item_date, getResColor(R.color.COLOR_30))
 
@@ -44,7 +44,7 @@ class DayItemAdapter(val context: Context,val mList: MutableList<SignBean>) : Ba
 
             // This is applied last so the selected row's white text overrides any status colour.
             if (isSelect) {
-                helper.setBackgroundRes(R.id.ll_item, R.drawable.bg_item_week_blue)
+                helper.setBackgroundResource(R.id.ll_item, R.drawable.bg_item_week_blue)
                 helper.setTextColor(R.id.tv_item_status,getResColor(R.color.white))
                 helper.setTextColor(R.id.tv_item_date, getResColor(R.color.white))
             }

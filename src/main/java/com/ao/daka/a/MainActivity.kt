@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.ao.daka.R
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import io.realm.Realm
 import kotlinx.android.synthetic.main.activity_main.*
 import java.util.Calendar
@@ -146,7 +146,7 @@ class MainActivity : AppCompatActivity() {
           // mTodayDate is set only when this week's entries include today.
           mTodayDate = it
         }
-        it.select = today
+        it.isSelect = today
       }
     }
   }
@@ -276,7 +276,7 @@ class MainActivity : AppCompatActivity() {
       val i = if (mTodayDate?.status == 2) 2 else 1
       mTodayDate?.status = i
       mTodayDate?.signOffDate = cal3.time
-      DaoUtil.modifySignInfo(mTodayDate?.id.judgeNull(), i, null, cal3.time, mTodayDate?.fine!!)
+      DaoUtil.modifySignInfo(mTodayDate?.id.judgeNull(), i, mTodayDate?.signUpDate, cal3.time, mTodayDate?.fine!!)
       mAdapter.notifyDataSetChanged()
       toast(R.string.signoff_success)
       tv_home_sign.visibility = View.GONE

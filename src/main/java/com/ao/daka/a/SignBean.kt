@@ -12,16 +12,16 @@ import java.util.UUID
  */
 open class SignBean(signUpDate : Date? = null, signOffDate : Date? = null, status : Int = 4, date : Date = Date()) : RealmObject() {
 
-    private var signUpDate : Date? = signUpDate//上班打卡时间
-    private var signOffDate : Date? = signOffDate//下班打卡时间
-    private var status : Int = status//当天打卡状态
-    private var date : Date = date//日期
+    @JvmField var signUpDate : Date? = signUpDate//上班打卡时间
+    @JvmField var signOffDate : Date? = signOffDate//下班打卡时间
+    @JvmField var status : Int = status//当天打卡状态
+    @JvmField var date : Date = date//日期
     /**
      * Each new instance gets a fresh random key. Two beans for the same day are therefore two
      * separate records.
      */
-    private @PrimaryKey var id : String = UUID.randomUUID().toString()//签到的唯一ID，随机uuid
-    private var fine : Int = 0//罚款金额
+    @JvmField @PrimaryKey var id : String = UUID.randomUUID().toString()//签到的唯一ID，随机uuid
+    @JvmField var fine : Int = 0//罚款金额
 
     fun getSignUpDate(): Date? {
         return signUpDate
