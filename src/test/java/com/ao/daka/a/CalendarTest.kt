@@ -15,8 +15,10 @@ import java.util.Date
 
 class CalendarTest : AppTest() {
 
-    private fun launchCalendar(): CalendarActivity {
+    /** Opens the calendar from the home screen, after [before] has run on the filled store. */
+    private fun launchCalendar(before: () -> Unit = {}): CalendarActivity {
         val home = launchHome().get()
+        before()
         click(home, R.id.fab)
         val intent = shadowOf(home).nextStartedActivityForResult.intent
         return Robolectric.buildActivity(CalendarActivity::class.java, intent).setup().get().also { idle() }
@@ -45,9 +47,7 @@ class CalendarTest : AppTest() {
 
     @Test
     fun monthPagesAcrossTheYearEndWithItsCounts() {
-        val home = launchHome()
-        DaoUtil.modifySignInfo(storedToday().id, Constants.DAKA_STATUS_CHIDAO, Date(), null, 5)
-        val calendar = launchCalendar()
+        val calendar = launchCalendar { DaoUtil.modifySignInfo(storedToday().id, Constants.DAKA_STATUS_CHIDAO, Date(), null, 5) }
         val month = Calendar.getInstance()
         assertMonthShown(calendar, month)
         assertEquals(string(R.string.late_count, 1), text(calendar, R.id.tv_home_late))
@@ -66,7 +66,6 @@ class CalendarTest : AppTest() {
 
         click(calendar, R.id.iv_back)
         assertTrue(calendar.isFinishing)
-        home.pause()
     }
 
     @Test
