@@ -38,6 +38,8 @@ class Realm private constructor(private val store: MutableList<Any>) {
                 .filter { !Modifier.isStatic(it.modifiers) }
                 .onEach { it.isAccessible = true }.toList()
 
+        internal fun field(clazz: Class<*>, name: String) = fields(clazz).first { it.name == name }
+
         @Suppress("UNCHECKED_CAST")
         private fun <E : Any> copy(obj: E): E {
             val copy = obj.javaClass.getDeclaredConstructor().newInstance() as E
@@ -51,23 +53,26 @@ class Realm private constructor(private val store: MutableList<Any>) {
 class RealmQuery<E : RealmObject>(private val store: MutableList<Any>, private val clazz: Class<E>) {
     private val conditions = mutableListOf<(E) -> Boolean>()
 
-    private fun value(obj: E, fieldName: String): Any? = Realm.fields(clazz).first { it.name == fieldName }.get(obj)
-
-    fun equalTo(fieldName: String, value: String) = apply { conditions.add { value(it, fieldName) == value } }
-
-    fun between(fieldName: String, from: Date, to: Date) = apply {
-        conditions.add { (value(it, fieldName) as Date).let { date -> !date.before(from) && !date.after(to) } }
+    fun equalTo(fieldName: String, value: String) = apply {
+        val field = Realm.field(clazz, fieldName)
+        conditions.add { field.get(it) == value }
     }
 
-    fun findAll() = RealmResults(synchronized(store) { store.filterIsInstance(clazz).filter { o -> conditions.all { it(o) } } })
+    fun between(fieldName: String, from: Date, to: Date) = apply {
+        val field = Realm.field(clazz, fieldName)
+        conditions.add { (field.get(it) as Date).let { date -> !date.before(from) && !date.after(to) } }
+    }
+
+    fun findAll() = RealmResults(clazz, synchronized(store) { store.filterIsInstance(clazz).filter { o -> conditions.all { it(o) } } })
 
     fun findFirst(): E? = findAll().firstOrNull()
 }
 
-class RealmResults<E : RealmObject>(private val items: List<E>) : List<E> by items {
+class RealmResults<E : RealmObject>(private val clazz: Class<E>, private val items: List<E>) : List<E> by items {
 
     @Suppress("UNCHECKED_CAST")
-    fun sort(fieldName: String) = RealmResults(items.sortedBy { o ->
-        Realm.fields(o.javaClass).first { it.name == fieldName }.get(o) as Comparable<Any>
-    })
+    fun sort(fieldName: String): RealmResults<E> {
+        val field = Realm.field(clazz, fieldName)
+        return RealmResults(clazz, items.sortedBy { field.get(it) as Comparable<Any> })
+    }
 }

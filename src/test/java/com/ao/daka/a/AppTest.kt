@@ -70,10 +70,7 @@ abstract class AppTest {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    fun click(activity: Activity, id: Int) {
-        activity.findViewById<View>(id).performClick()
-        idle()
-    }
+    fun click(activity: Activity, id: Int) = click(activity.window.decorView, id)
 
     fun click(view: View, id: Int) {
         view.findViewById<View>(id).performClick()

@@ -26,13 +26,16 @@ class CalendarTest : AppTest() {
 
     private fun days(calendar: CalendarActivity) = (calendar.findViewById<RecyclerView>(R.id.rv).adapter as DayItemAdapter).data
 
-    /** Selects the first day of the month shown, after its padding cells. */
-    private fun selectFirstDay(calendar: CalendarActivity): SignBean {
-        val position = days(calendar).indexOfFirst { it.status != Constants.DAKA_STATUS_EMPTY }
+    /** Taps the first day shown that [matches], and returns it. */
+    private fun select(calendar: CalendarActivity, matches: (SignBean) -> Boolean): SignBean {
+        val position = days(calendar).indexOfFirst(matches)
         calendar.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
         return days(calendar)[position]
     }
+
+    /** Selects the first day of the month shown, after its padding cells. */
+    private fun selectFirstDay(calendar: CalendarActivity) = select(calendar) { it.status != Constants.DAKA_STATUS_EMPTY }
 
     private fun assertMonthShown(calendar: CalendarActivity, month: Calendar) {
         assertEquals(string(R.string.time_title, month.get(Calendar.YEAR), month.get(Calendar.MONTH) + 1), text(calendar, R.id.tv_title))
@@ -103,9 +106,7 @@ class CalendarTest : AppTest() {
         assertEquals(string(R.string.koukuan_count, 30), text(calendar, R.id.tv_home_koukuan))
 
         click(calendar, R.id.iv_right_month)
-        val today = days(calendar).indexOfFirst { App.format(it.date) == App.format(Date()) }
-        calendar.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(today)!!.itemView.performClick()
-        idle()
+        select(calendar) { App.format(it.date) == App.format(Date()) }
         assertEquals(View.GONE, bottom.visibility)
     }
 
