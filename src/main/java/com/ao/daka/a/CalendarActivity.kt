@@ -152,8 +152,9 @@ class CalendarActivity : AppCompatActivity() {
 
         resetTopInfo()
 
-        // The padding count comes from the first loaded day, so the list must not be empty here.
-        val firstDay = mCurrentMonthList[0]
+        // The padding count comes from the first loaded day. A month with no stored days stays
+        // empty.
+        val firstDay = mCurrentMonthList.firstOrNull() ?: return
 
         val calendar = Calendar.getInstance()
         calendar.time = firstDay.date

@@ -8,43 +8,51 @@ class DaoUtil {
 
     companion object {
 
+        // Set while the fill runs, so any call made meanwhile skips it.
+        @Volatile private var filling = false
+
         // Fills the database once with empty records for 600 days ahead of and behind today
         fun initTime() {
-            // The flag is stored before the background fill starts, so any call made while the
-            // fill is still running skips it too.
-            if (!App.getBoolean("init_database")) {
-                App.saveBoolean("init_database", true)
+            // The flag is stored only once the fill has been stored whole, in one transaction, so a
+            // fill cut short stores nothing and runs again at the next start.
+            if (!App.getBoolean("init_database") && !filling) {
+                filling = true
                 Thread(Runnable {
                     // Realm instances are confined to their thread, so the worker opens its own
                     // instead of using App.mRealm.
                     val realm = Realm.getDefaultInstance()
-                    val calendar: Calendar = Calendar.getInstance()
-                    var i = 0
-                    while (i <= 600) {
-                        // The first pass skips the step so today is inserted. The 601 records
-                        // cover today through 600 days ahead.
-                        if (i != 0) {
-                            calendar.add(Calendar.DAY_OF_MONTH, 1)
+                    realm.executeTransaction { r ->
+                        val calendar: Calendar = Calendar.getInstance()
+                        var i = 0
+                        while (i <= 600) {
+                            // The first pass skips the step so today is inserted. The 601 records
+                            // cover today through 600 days ahead.
+                            if (i != 0) {
+                                calendar.add(Calendar.DAY_OF_MONTH, 1)
+                            }
+                            val date = calendar.time
+                            // The day adapter colours status 4 with undaka. Each date keeps the
+                            // current time of day.
+                            val bean = SignBean(null, null, 4, date)
+                            r.insert(bean)
+                            i++
                         }
-                        val date = calendar.time
-                        // The day adapter colours status 4 with undaka. Each date keeps the
-                        // current time of day.
-                        val bean = SignBean(null, null, 4, date)
-                        realm.executeTransaction { r -> r.insert(bean) }
-                        i++
-                    }
 
-                    val calendar2: Calendar = Calendar.getInstance()
-                    var i2 = 0
-                    while (i2 <= 600) {
-                        // Stepping back before reading keeps today from being inserted twice. This
-                        // loop covers 1 to 601 days back.
-                        calendar2.add(Calendar.DAY_OF_MONTH, -1)
-                        val date = calendar2.time
-                        val bean = SignBean(null, null, 4, date)
-                        realm.executeTransaction { r -> r.insert(bean) }
-                        i2++
+                        val calendar2: Calendar = Calendar.getInstance()
+                        var i2 = 0
+                        while (i2 <= 600) {
+                            // Stepping back before reading keeps today from being inserted twice.
+                            // This loop covers 1 to 601 days back.
+                            calendar2.add(Calendar.DAY_OF_MONTH, -1)
+                            val date = calendar2.time
+                            val bean = SignBean(null, null, 4, date)
+                            r.insert(bean)
+                            i2++
+                        }
                     }
+                    App.saveBoolean("init_database", true)
+                    filling = false
+                    realm.close()
                 }).start()
             }
         }

@@ -71,10 +71,10 @@ object DialogUtil {
         })
 
         tvOk.setOnClickListener {
-            // The rate is saved even when confirmation is refused for an empty total.
+            // The rate is saved even when confirmation is refused for an empty or invalid total.
             App.saveString("koukuan_per", etKoukuan.text.toString())
             val s = etTotal.text.toString()
-            if (s.isNotEmpty()) {
+            if (s.toIntOrNull() != null) {
                 complete(s.toInt())
                 dialog.dismiss()
             } else toast(R.string.input_money)

@@ -273,7 +273,8 @@ class MainActivity : AppCompatActivity() {
 
     } else if (MyUtil.isRangeIn(cal3.time, cal2.time, cal5.time)) {
       //下班打卡
-      val i = if (mTodayDate?.status == 2) 2 else 1
+      // A day without an on-duty punch keeps its status, so only a punched-in day becomes normal.
+      val i = if (mTodayDate?.status == 2 || mTodayDate?.signUpDate == null) mTodayDate!!.status else 1
       mTodayDate?.status = i
       mTodayDate?.signOffDate = cal3.time
       DaoUtil.modifySignInfo(mTodayDate?.id.judgeNull(), i, mTodayDate?.signUpDate, cal3.time, mTodayDate?.fine!!)
@@ -295,7 +296,7 @@ class MainActivity : AppCompatActivity() {
     if (mTodayDate?.status == 4) {
       //未打卡
       status1 = getString(R.string.weida)
-      status2 = getString(R.string.weida)
+      status2 = getString(if (mTodayDate?.signOffDate == null) R.string.weida else R.string.normal)
     } else if (mTodayDate?.status == 1) {
       //正常
       status1 = getString(R.string.normal)

@@ -77,7 +77,7 @@ object MyUtil {
         /**
          * 毫秒转换成分钟
          */
-        fun getMinute(aTime: Long, bTime: Long): Int = ceil(abs(aTime - bTime) / 1000 / 60.toDouble()).toInt()
+        fun getMinute(aTime: Long, bTime: Long): Int = ceil(abs(aTime - bTime) / 1000.0 / 60).toInt()
 
         /**
          * 格式化时间

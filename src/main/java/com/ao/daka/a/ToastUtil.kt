@@ -22,12 +22,14 @@ object ToastUtil {
         if (toast == null) {
             toast = Toast.makeText(App.mContext, s, Toast.LENGTH_SHORT)
             toast!!.show()
-            oneTime = System.currentTimeMillis()
+            oldMsg = s
+            twoTime = System.currentTimeMillis()
         } else {
             twoTime = System.currentTimeMillis()
-            // A repeated identical message is shown again only when the time check passes.
+            // A repeated identical message is shown again only when over 2 s, a short toast's
+            // length, have passed since the last call.
             if (s == oldMsg) {
-                if (twoTime - oneTime > Toast.LENGTH_SHORT) {
+                if (twoTime - oneTime > 2000) {
                     toast!!.show()
                 }
             } else {

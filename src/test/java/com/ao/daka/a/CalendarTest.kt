@@ -66,6 +66,8 @@ class CalendarTest : AppTest() {
         repeat(steps) { click(calendar, R.id.iv_left_month) }
         assertMonthShown(calendar, month)
         assertEquals(string(R.string.late_count, 1), text(calendar, R.id.tv_home_late))
+        repeat(21) { click(calendar, R.id.iv_right_month) }
+        assertTrue(days(calendar).isEmpty())
 
         click(calendar, R.id.iv_back)
         assertTrue(calendar.isFinishing)

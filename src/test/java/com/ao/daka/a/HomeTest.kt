@@ -139,6 +139,10 @@ class HomeTest : AppTest() {
     fun punchOutKeepsTheOnDutyTimeAndFine() {
         localTimeAt(20)
         val home = launchHome()
+        click(home.get(), R.id.tv_home_sign)
+        assertEquals(Constants.DAKA_STATUS_NONE, storedToday().status)
+        assertEquals(string(R.string.shangban_sign_status, string(R.string.weida)), text(home.get(), R.id.tv_home_shangban_status))
+        assertEquals(string(R.string.xiaban_sign_status, string(R.string.normal)), text(home.get(), R.id.tv_home_xiaban_status))
         val onDuty = Date(System.currentTimeMillis() - 10 * 3600 * 1000)
         DaoUtil.modifySignInfo(storedToday().id, Constants.DAKA_STATUS_CHIDAO, onDuty, null, 30)
         home.recreate()

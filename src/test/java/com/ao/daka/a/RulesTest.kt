@@ -24,7 +24,7 @@ class RulesTest : AppTest() {
     fun minutesRoundUpWhicheverTimeComesFirst() {
         assertEquals(1, MyUtil.getMinute(0, 60_000))
         assertEquals(2, MyUtil.getMinute(61_000, 0))
-        assertEquals(0, MyUtil.getMinute(500, 0))
+        assertEquals(1, MyUtil.getMinute(500, 0))
     }
 
     @Test
