@@ -117,11 +117,12 @@ class CalendarTest : AppTest() {
         val calendar = launchCalendar()
         click(calendar, R.id.iv_left_month)
         val first = days(calendar).first { it.status != Constants.DAKA_STATUS_EMPTY }
-        DaoUtil.modifySignInfo(first.id, Constants.DAKA_STATUS_SUCCESS, Date(), Date())
+        val now = Date()
+        DaoUtil.modifySignInfo(first.id, Constants.DAKA_STATUS_SUCCESS, now, now)
         click(calendar, R.id.iv_right_month)
         click(calendar, R.id.iv_left_month)
         val day = selectFirstDay(calendar)
-        assertEquals(MyUtil.formatTime(Date()), text(calendar, R.id.tv_signuptime))
+        assertEquals(MyUtil.formatTime(now), text(calendar, R.id.tv_signuptime))
 
         click(calendar, R.id.btn_qingjia)
         val stored = DaoUtil.findData(day.id)!!
