@@ -73,9 +73,9 @@ object DialogUtil {
         tvOk.setOnClickListener {
             // The rate is saved even when confirmation is refused for an empty or invalid total.
             App.saveString("koukuan_per", etKoukuan.text.toString())
-            val s = etTotal.text.toString()
-            if (s.toIntOrNull() != null) {
-                complete(s.toInt())
+            val s = etTotal.text.toString().toIntOrNull()
+            if (s != null) {
+                complete(s)
                 dialog.dismiss()
             } else toast(R.string.input_money)
         }
