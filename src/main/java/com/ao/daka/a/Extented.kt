@@ -1,5 +1,3 @@
-@file:JvmName("ExtentedKt")
-
 package com.ao.daka.a
 
 fun toast(message: String?) = ToastUtil.showToast(message.judgeNull())
