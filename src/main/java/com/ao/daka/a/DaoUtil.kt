@@ -33,7 +33,7 @@ class DaoUtil {
                             val date = calendar.time
                             // The day adapter colours status 4 with undaka. Each date keeps the
                             // current time of day.
-                            val bean = SignBean(null, null, 4, date)
+                            val bean = SignBean(null, null, Constants.DAKA_STATUS_NONE, date)
                             r.insert(bean)
                             i++
                         }
@@ -45,7 +45,7 @@ class DaoUtil {
                             // This loop covers 1 to 601 days back.
                             calendar2.add(Calendar.DAY_OF_MONTH, -1)
                             val date = calendar2.time
-                            val bean = SignBean(null, null, 4, date)
+                            val bean = SignBean(null, null, Constants.DAKA_STATUS_NONE, date)
                             r.insert(bean)
                             i2++
                         }

@@ -25,21 +25,21 @@ class DayItemAdapter(context: Context,val mList: MutableList<SignBean>) : BaseQu
             helper.setText(R.id.tv_item_date, mCalendar.get(Calendar.DAY_OF_MONTH).toString())
 
             when (status){
-                1 -> {
+                Constants.DAKA_STATUS_SUCCESS -> {
                     // Status 1 without a sign-off date shows the queka text on any day except
                     // today.
                     if (signOffDate==null && !DateUtils.isToday(date.time))
                     {helper.setText(R.id.tv_item_status,context.getString(R.string.queka))
                     helper.setTextColor(R.id.tv_item_status,getResColor(R.color.unnormal))}
                 }
-                2 -> helper.setTextColor(R.id.tv_item_status,getResColor(R.color.unnormal))
-                3 -> {
+                Constants.DAKA_STATUS_CHIDAO -> helper.setTextColor(R.id.tv_item_status,getResColor(R.color.unnormal))
+                Constants.DAKA_STATUS_QINGJIA -> {
                     helper.setTextColor(R.id.tv_item_date, getResColor(R.color.colorPrimary))
                     helper.setTextColor(R.id.tv_item_status,getResColor(R.color.colorPrimary))
                 }
-                4 -> helper.setTextColor(R.id.tv_item_status,getResColor(R.color.undaka))
+                Constants.DAKA_STATUS_NONE -> helper.setTextColor(R.id.tv_item_status,getResColor(R.color.undaka))
                 // Status 5 hides the day number.
-                5 -> helper.setText(R.id.tv_item_date,"")
+                Constants.DAKA_STATUS_EMPTY -> helper.setText(R.id.tv_item_date,"")
             }
 
             // This is applied last so the selected row's white text overrides any status colour.

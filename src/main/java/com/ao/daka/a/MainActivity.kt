@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity() {
     getThisWeekDatas()
 
     //当前状态刷新打卡背景界面
-    if (mTodayDate?.status == 4 || mTodayDate?.status == 5) {
+    if (mTodayDate?.status == Constants.DAKA_STATUS_NONE || mTodayDate?.status == Constants.DAKA_STATUS_EMPTY) {
       layout_home_daka.setBackgroundResource(R.mipmap.ic_bg_daka)
       tv_sign_leave.visibility = View.VISIBLE
     } else {
@@ -121,7 +121,7 @@ class MainActivity : AppCompatActivity() {
     var koukuan = 0
     data?.forEach {
       // Only status-2 days are counted as late, and only their fines are summed.
-      if (it.status == 2) {
+      if (it.status == Constants.DAKA_STATUS_CHIDAO) {
         lateCount++
         koukuan += it.fine
       }
@@ -240,10 +240,10 @@ class MainActivity : AppCompatActivity() {
       toast(R.string.today_already_daka)
     } else if (MyUtil.isRangeIn(cal3.time, cal4.time, cal1.time)) {
       //上班打卡正常
-      mTodayDate?.status = 1
+      mTodayDate?.status = Constants.DAKA_STATUS_SUCCESS
       // This throws if the current week's data has no entry for today.
       mTodayDate!!.signUpDate = cal3.time
-      DaoUtil.modifySignInfo(mTodayDate?.id.judgeNull(), 1, cal3.time, null)
+      DaoUtil.modifySignInfo(mTodayDate?.id.judgeNull(), Constants.DAKA_STATUS_SUCCESS, cal3.time, null)
       mAdapter.notifyDataSetChanged()
       layout_home_daka.setBackgroundResource(R.mipmap.ic_bg_daka1)
       tv_sign_leave.visibility = View.GONE
@@ -258,10 +258,10 @@ class MainActivity : AppCompatActivity() {
         DialogUtil.showLateDialog(this, cal3.time,
         { co: Int ->
           //迟到
-          mTodayDate!!.status = 2
+          mTodayDate!!.status = Constants.DAKA_STATUS_CHIDAO
           mTodayDate!!.signUpDate = cal3.time
           mTodayDate!!.fine = co//罚款金额
-          DaoUtil.modifySignInfo(mTodayDate!!.id.judgeNull(), 2, cal3.time, null, co)
+          DaoUtil.modifySignInfo(mTodayDate!!.id.judgeNull(), Constants.DAKA_STATUS_CHIDAO, cal3.time, null, co)
           mAdapter.notifyDataSetChanged()
           layout_home_daka.setBackgroundResource(R.mipmap.ic_bg_daka1)
           tv_sign_leave.visibility = View.GONE
@@ -274,7 +274,7 @@ class MainActivity : AppCompatActivity() {
     } else if (MyUtil.isRangeIn(cal3.time, cal2.time, cal5.time)) {
       //下班打卡
       // A day without an on-duty punch keeps its status, so only a punched-in day becomes normal.
-      val i = if (mTodayDate?.status == 2 || mTodayDate?.signUpDate == null) mTodayDate!!.status else 1
+      val i = if (mTodayDate?.status == Constants.DAKA_STATUS_CHIDAO || mTodayDate?.signUpDate == null) mTodayDate!!.status else Constants.DAKA_STATUS_SUCCESS
       mTodayDate?.status = i
       mTodayDate?.signOffDate = cal3.time
       DaoUtil.modifySignInfo(mTodayDate?.id.judgeNull(), i, mTodayDate?.signUpDate, cal3.time, mTodayDate?.fine!!)
@@ -293,11 +293,11 @@ class MainActivity : AppCompatActivity() {
 
     var status1 = ""
     var status2 = ""
-    if (mTodayDate?.status == 4) {
+    if (mTodayDate?.status == Constants.DAKA_STATUS_NONE) {
       //未打卡
       status1 = getString(R.string.weida)
       status2 = getString(if (mTodayDate?.signOffDate == null) R.string.weida else R.string.normal)
-    } else if (mTodayDate?.status == 1) {
+    } else if (mTodayDate?.status == Constants.DAKA_STATUS_SUCCESS) {
       //正常
       status1 = getString(R.string.normal)
       if (mTodayDate?.signOffDate == null) {
@@ -305,11 +305,11 @@ class MainActivity : AppCompatActivity() {
       } else {
         status2 = getString(R.string.normal)
       }
-    } else if (mTodayDate?.status == 3) {
+    } else if (mTodayDate?.status == Constants.DAKA_STATUS_QINGJIA) {
       //请假
       status1 = getString(R.string.qingjia)
       status2 = getString(R.string.qingjia)
-    } else if (mTodayDate?.status == 2) {
+    } else if (mTodayDate?.status == Constants.DAKA_STATUS_CHIDAO) {
       //迟到
       status1 = getString(R.string.late)
       if (mTodayDate?.signOffDate == null) {
@@ -324,8 +324,8 @@ class MainActivity : AppCompatActivity() {
 
   //请假
   private fun qingjia() {
-    mTodayDate?.status = 3
-    DaoUtil.modifySignInfo(mTodayDate?.id.judgeNull(), 3, null, null)
+    mTodayDate?.status = Constants.DAKA_STATUS_QINGJIA
+    DaoUtil.modifySignInfo(mTodayDate?.id.judgeNull(), Constants.DAKA_STATUS_QINGJIA, null, null)
     mAdapter.notifyDataSetChanged()
     toast(R.string.qingjia_success)
     //隐藏打卡按钮

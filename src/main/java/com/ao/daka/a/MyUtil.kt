@@ -56,10 +56,10 @@ object MyUtil {
             // Status 4 is the SignBean default. Null and any value outside 1 to 4 map to the empty
             // text.
             return when (status) {
-                1 -> App.mContext.getString(R.string.normal)
-                2 -> App.mContext.getString(R.string.late)
-                3 -> App.mContext.getString(R.string.qingjia)
-                4 -> App.mContext.getString(R.string.weida)
+                Constants.DAKA_STATUS_SUCCESS -> App.mContext.getString(R.string.normal)
+                Constants.DAKA_STATUS_CHIDAO -> App.mContext.getString(R.string.late)
+                Constants.DAKA_STATUS_QINGJIA -> App.mContext.getString(R.string.qingjia)
+                Constants.DAKA_STATUS_NONE -> App.mContext.getString(R.string.weida)
                 else -> App.mContext.getString(R.string.empty)
             }
         }

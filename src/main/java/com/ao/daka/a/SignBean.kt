@@ -10,7 +10,7 @@ import java.util.UUID
  * Every constructor parameter has a default, so Realm gets the no-argument constructor it needs.
  * The class stays open so Realm can subclass it.
  */
-open class SignBean(signUpDate : Date? = null, signOffDate : Date? = null, status : Int = 4, date : Date = Date()) : RealmObject() {
+open class SignBean(signUpDate : Date? = null, signOffDate : Date? = null, status : Int = Constants.DAKA_STATUS_NONE, date : Date = Date()) : RealmObject() {
 
     @JvmField var signUpDate : Date? = signUpDate//上班打卡时间
     @JvmField var signOffDate : Date? = signOffDate//下班打卡时间
