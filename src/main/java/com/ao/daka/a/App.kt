@@ -47,11 +47,11 @@ class App : Application() {
         }
 
         fun getSignuptime(def: String = ""): String {
-            return sp.getString("signup_time", def).judgeNull()
+            return sp.getString(Constants.FIELD_SIGNUP_TIME, def).judgeNull()
         }
 
         fun getSignofftime(def: String = ""): String {
-            return sp.getString("signoff_time", def).judgeNull()
+            return sp.getString(Constants.FIELD_SIGNOFF_TIME, def).judgeNull()
         }
 
         /**

@@ -15,7 +15,7 @@ class DaoUtil {
         fun initTime() {
             // The flag is stored only once the fill has been stored whole, in one transaction, so a
             // fill cut short stores nothing and runs again at the next start.
-            if (!App.getBoolean("init_database") && !filling) {
+            if (!App.getBoolean(Constants.FIELD_INIT_DATABASE) && !filling) {
                 filling = true
                 Thread(Runnable {
                     // Realm instances are confined to their thread, so the worker opens its own
@@ -50,7 +50,7 @@ class DaoUtil {
                             i2++
                         }
                     }
-                    App.saveBoolean("init_database", true)
+                    App.saveBoolean(Constants.FIELD_INIT_DATABASE, true)
                     filling = false
                     realm.close()
                 }).start()

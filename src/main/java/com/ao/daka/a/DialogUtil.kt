@@ -49,7 +49,7 @@ object DialogUtil {
         val etTotal = view.findViewById<EditText>(R.id.et_dialog_total)
         val tvOk = view.findViewById<View>(R.id.tv_confirm)
 
-        etKoukuan.setText(App.getString("koukuan_per", "1"))
+        etKoukuan.setText(App.getString(Constants.FIELD_KOUKUAN_PER, "1"))
         val calendar = MyUtil.formatTime(App.getSignuptime())
         etTime.setText((MyUtil.getMinute(calendar.timeInMillis, signTime.time)).toString())
         var total = caculateMoney(etKoukuan, etTime, etTotal)
@@ -72,7 +72,7 @@ object DialogUtil {
 
         tvOk.setOnClickListener {
             // The rate is saved even when confirmation is refused for an empty or invalid total.
-            App.saveString("koukuan_per", etKoukuan.text.toString())
+            App.saveString(Constants.FIELD_KOUKUAN_PER, etKoukuan.text.toString())
             val s = etTotal.text.toString().toIntOrNull()
             if (s != null) {
                 complete(s)

@@ -152,8 +152,8 @@ class MainActivity : AppCompatActivity() {
   }
 
   private fun showSetTimeDialog() {
-    val signuptime = App.getSignuptime("09:00")
-    val signofftime = App.getSignofftime("18:00")
+    val signuptime = App.getSignuptime(Constants.DEF_SIGNUP_TIME)
+    val signofftime = App.getSignofftime(Constants.DEF_SIGNOFF_TIME)
     val dialog = Dialog(this, R.style.normal_dialog)
     // The dialog can't be cancelled, so it closes only after a pair passes judgeSignTimeIllegal.
     dialog.setCancelable(false)
@@ -195,8 +195,8 @@ class MainActivity : AppCompatActivity() {
 
   //保存上下班打卡时间
   private fun saveTime(signup_time: String, signoff_time: String) {
-    App.saveString("signup_time", signup_time)
-    App.saveString("signoff_time", signoff_time)
+    App.saveString(Constants.FIELD_SIGNUP_TIME, signup_time)
+    App.saveString(Constants.FIELD_SIGNOFF_TIME, signoff_time)
     // initData runs again so the new times show in the labels.
     initData()
   }
