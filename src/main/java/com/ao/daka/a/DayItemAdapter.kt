@@ -18,7 +18,7 @@ class DayItemAdapter(context: Context,val mList: MutableList<SignBean>) : BaseQu
         helper.setTextColor(R.id.tv_item_status,getResColor(R.color.COLOR_30))
         helper.setTextColor(R.id.tv_item_date, getResColor(R.color.COLOR_30))
 
-        with(data ?: throw NullPointerException()) {
+        with(data) {
             helper.setText(R.id.tv_item_status, MyUtil.getStatusText(status))
 
             mCalendar.time = date
