@@ -18,7 +18,7 @@ class App : Application() {
         // earlier throws UninitializedPropertyAccessException.
         mContext = this
         mContext.let {
-            initThat()
+            initJPush()
             Realm.init(it)
         }
     }
@@ -75,7 +75,7 @@ class App : Application() {
         }
     }
 
-    private fun initThat() {
+    private fun initJPush() {
         // A push-service init failure is swallowed so startup still reaches Realm.init.
         try {
             JPushInterface.init(this)

@@ -116,14 +116,14 @@ class DaoUtil {
             return findData(startCa.time, endCa.time)
         }
 
-        fun getMonthDatas(monthStr: Int, year: Int = Calendar.getInstance().get(Calendar.YEAR)): List<SignBean>? {
+        fun getMonthDatas(month: Int, year: Int = Calendar.getInstance().get(Calendar.YEAR)): List<SignBean>? {
             val ca = Calendar.getInstance()
             // Avoid rolling into the next month when today is past the target month's last day
             ca.set(Calendar.DAY_OF_MONTH, 1)
-            // monthStr is a zero-based Calendar month of the given year. For example, 1 in a
+            // month is a zero-based Calendar month of the given year. For example, 1 in a
             // leap year gives Feb 1 00:00:01 to Feb 29 23:59:59.
             ca.set(Calendar.YEAR, year)
-            ca.set(Calendar.MONTH, monthStr)
+            ca.set(Calendar.MONTH, month)
 
             val startCa = Calendar.getInstance()
             startCa.time = ca.time

@@ -155,7 +155,7 @@ class MainActivity : AppCompatActivity() {
     val signuptime = App.getSignuptime(Constants.DEF_SIGNUP_TIME)
     val signofftime = App.getSignofftime(Constants.DEF_SIGNOFF_TIME)
     val dialog = Dialog(this, R.style.normal_dialog)
-    // The dialog can't be cancelled, so it closes only after a pair passes judgeSignTimeIllegal.
+    // The dialog can't be cancelled, so it closes only after a pair passes isSignTimeLegal.
     dialog.setCancelable(false)
     val view = View.inflate(this, R.layout.dialog_set_signtime, null)
 
@@ -180,7 +180,7 @@ class MainActivity : AppCompatActivity() {
     view.findViewById<View>(R.id.tv_confirm).setOnClickListener {
       val time1 = tv_signuptime.text.toString()
       val time2 = tv_signofftime.text.toString()
-      if (MyUtil.judgeSignTimeIllegal(time1, time2)) {
+      if (MyUtil.isSignTimeLegal(time1, time2)) {
         //保存上下班打卡时间
         saveTime(time1, time2)
         dialog.dismiss()

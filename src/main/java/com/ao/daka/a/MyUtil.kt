@@ -24,9 +24,9 @@ object MyUtil {
      * @param downTime   下班时间，格式HH:mm
      * @return  上班时间早于下班时间时返回true
      */
-    fun judgeSignTimeIllegal(upTime: String, downTime: String): Boolean {
+    fun isSignTimeLegal(upTime: String, downTime: String): Boolean {
         // Equal times give false. A string without a colon, or with non-numeric parts, throws.
-        var isLate = false
+        var isLegal = false
         val up=upTime.split(":")
         val upHour=up[0].toInt()
         val upMinute=up[1].toInt()
@@ -34,17 +34,17 @@ object MyUtil {
         val downHour=down[0].toInt()
         val downMinute=down[1].toInt()
         if (upHour < downHour) {
-            isLate = true
+            isLegal = true
         } else if (upHour == downHour) {
             if (upMinute < downMinute) {
-                isLate = true
+                isLegal = true
             } else {
-                isLate = false
+                isLegal = false
             }
         } else {
-            isLate= false
+            isLegal= false
         }
-        return isLate
+        return isLegal
     }
 
         /**
@@ -87,10 +87,10 @@ object MyUtil {
     fun formatTime(time: String): Calendar {
             // Only the hour and minute are set. The date, second and millisecond stay those of the
             // current moment.
-            val timeSeconds = time.split(":")
+            val hourMinute = time.split(":")
             val cal = Calendar.getInstance()
-            cal.set(Calendar.HOUR_OF_DAY, timeSeconds[0].toInt());
-            cal.set(Calendar.MINUTE, timeSeconds[1].toInt());
+            cal.set(Calendar.HOUR_OF_DAY, hourMinute[0].toInt());
+            cal.set(Calendar.MINUTE, hourMinute[1].toInt());
             return cal
         }
 

@@ -13,11 +13,11 @@ class RulesTest : AppTest() {
 
     @Test
     fun signTimeIsLegalOnlyWhenOnDutyIsEarlier() {
-        assertTrue(MyUtil.judgeSignTimeIllegal("08:00", "18:00"))
-        assertTrue(MyUtil.judgeSignTimeIllegal("09:00", "09:01"))
-        assertFalse(MyUtil.judgeSignTimeIllegal("09:30", "09:30"))
-        assertFalse(MyUtil.judgeSignTimeIllegal("09:31", "09:30"))
-        assertFalse(MyUtil.judgeSignTimeIllegal("19:00", "18:30"))
+        assertTrue(MyUtil.isSignTimeLegal("08:00", "18:00"))
+        assertTrue(MyUtil.isSignTimeLegal("09:00", "09:01"))
+        assertFalse(MyUtil.isSignTimeLegal("09:30", "09:30"))
+        assertFalse(MyUtil.isSignTimeLegal("09:31", "09:30"))
+        assertFalse(MyUtil.isSignTimeLegal("19:00", "18:30"))
     }
 
     @Test
